@@ -399,7 +399,7 @@ public class Window extends Container {
         if (security == null) return null;
         // The warning text applies only when a security manager exists and refuses this as a
         // top-level window.
-        if (!security.checkTopLevelWindow (this)) {
+        if (!isTopLevelWindowAllowed (security)) {
             final String string = "WarningString"; //$NON-NLS-1$
             final String invalidString = "Untrust Java Applet Window"; //$NON-NLS-1$
             final PrivilegedAction action = new PrivilegedAction () {
@@ -418,6 +418,18 @@ public class Window extends Container {
             return warningString;
         }
         return null;
+    }
+
+    /**
+     * The check that SecurityManager.checkTopLevelWindow made before the JDK removed it.
+     */
+    private boolean isTopLevelWindowAllowed (SecurityManager security) {
+        try {
+            security.checkPermission (new AWTPermission ("showWindowWithoutWarningBanner")); //$NON-NLS-1$
+            return true;
+        } catch (SecurityException e) {
+            return false;
+        }
     }
 
     /**
@@ -629,11 +641,12 @@ public class Window extends Container {
             } else {
                 super._show(visible);
             }
-            // While OPEN is clear, each show lays out the window, focuses its first focusable
-            // child and posts WINDOW_OPENED.
+            // The first show after opening or a dispose lays out the window, focuses its first
+            // focusable child, sets OPEN and posts WINDOW_OPENED.
             if ((state & OPEN) == 0 && visible) {
                 validate ();
                 transferFocusToImmediateChild(true);
+                state |= OPEN;
                 postEvent (new WindowEvent (this, WindowEvent.WINDOW_OPENED));
             }
         }

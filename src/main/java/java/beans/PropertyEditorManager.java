@@ -21,7 +21,7 @@ public class PropertyEditorManager {
      * search-path package in order. Null is returned if nothing is found or the editor cannot be
      * instantiated.
      */
-    static PropertyEditor findEditor(Class targetBean) {
+    public static PropertyEditor findEditor(Class targetBean) {
 
         String   className = null;
         Class    editorClass = (Class)registeredEditors.get(targetBean);

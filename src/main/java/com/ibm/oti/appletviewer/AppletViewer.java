@@ -22,6 +22,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -90,6 +92,26 @@ public AudioClip getAudioClip(URL url) {
 public Image getImage(URL url) {
 	Image i = Toolkit.getDefaultToolkit().getImage(url);
 	return i;
+}
+
+/**
+ * Streams that applets of this document share, by key.
+ */
+protected Hashtable streams = new Hashtable();
+
+public void setStream(String key, InputStream stream) throws IOException {
+	if (stream == null)
+		streams.remove(key);
+	else
+		streams.put(key, stream);
+}
+
+public InputStream getStream(String key) {
+	return (InputStream) streams.get(key);
+}
+
+public Iterator getStreamKeys() {
+	return streams.keySet().iterator();
 }
 
 public void showDocument(URL url) {

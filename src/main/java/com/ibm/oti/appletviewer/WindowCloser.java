@@ -36,9 +36,15 @@ public void windowClosing(WindowEvent e) {
 }
 
 public void windowClosed(WindowEvent e) {
-	// Runs only after a close that disposes the window, with exit set and getFrames() empty.
-	if (exit && Frame.getFrames().length == 0)
-		System.exit(0);
+	// Runs only after a close that disposes the window, with exit set and no frame left
+	// displayable: getFrames() still lists disposed frames until they are collected.
+	if (!exit)
+		return;
+	Frame[] frames = Frame.getFrames();
+	for (int i = 0; i < frames.length; i++)
+		if (frames[i].isDisplayable())
+			return;
+	System.exit(0);
 }
 
 public void windowOpened(WindowEvent e) {}
