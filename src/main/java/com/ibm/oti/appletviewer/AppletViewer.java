@@ -381,6 +381,8 @@ public void showApplets() {
 		if (applet != null) {
 			stub.getFrame().showStatus("Displaying applet ...");
 			applet.show();
+			// The applet was hidden when it was laid out, so it gets its size only now.
+			applet.getParent().validate();
 			stub.getFrame().showStatus("Applet displayed.");
 		}
 	}
