@@ -121,13 +121,15 @@ public void showDocument(URL url, String target) {
 }
 
 /**
- * Sends the text to every applet's frame, not only the caller's.
+ * Sends the text to every applet's frame, not only the caller's; a stub whose tag failed before
+ * its frame was made has none.
  */
 public void showStatus(String status) {
 	int size = appletStubs.size();
 	for (int i = 0; i < size; ++i) {
 		ViewerAppletStub stub = (ViewerAppletStub) appletStubs.get(i);
-		stub.getFrame().showStatus(status);
+		if (stub.getFrame() != null)
+			stub.getFrame().showStatus(status);
 	}
 }
 

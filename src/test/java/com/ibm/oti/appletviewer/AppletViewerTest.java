@@ -206,7 +206,10 @@ public void closingFrames() throws Exception {
 
 @Test
 public void messageBeforeFrames() throws Exception {
-	String out = run(Driver.class, page("<applet code=Probe codebase='nosuch:x'></applet>").getPath(), "windows", "ok", "windows");
-	assertTrue(out, out.contains("windows 1\nmessage Invalid <applet> tag found, applet not loaded.\nwindows 0"));
+	probe(".");
+	String out = run(Driver.class, page("<applet code=Probe codebase='nosuch:x'></applet>"
+		+ "<applet code=Probe><param name=id value=p2></applet>").getPath(), "windows", "ok", "windows");
+	assertTrue(out, out.contains("windows 2\nmessage Invalid <applet> tag found, applet not loaded.\nwindows 1"));
+	assertTrue(out, out.contains("start p2 active=true"));
 }
 }
