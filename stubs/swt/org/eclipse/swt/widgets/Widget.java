@@ -45,10 +45,6 @@ public abstract class Widget {
 		this.data = data;
 	}
 
-	public Display getDisplay() {
-		return display;
-	}
-
 	public void dispose() {
 		disposed = true;
 	}

@@ -66,7 +66,7 @@ public HTMLTag getNextTag() throws IOException {
 		}
 		String name = readWord();
 		if (name.length() == 0) {
-			// a stray '=' or '/'
+			// a stray '='
 			next();
 			continue;
 		}

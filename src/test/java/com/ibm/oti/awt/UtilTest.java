@@ -78,7 +78,7 @@ static Object call(Class util, String name, Object... args) throws Exception {
 
 @Test
 public void configurationFromProperties() throws Exception {
-	Class util = load("com.ibm.oti.awt.GUI", "Linux", "com.ibm.oti.awt.DefaultFontSize", "-5",
+	Class util = load("com.ibm.oti.awt.GUI", "Linux", "com.ibm.oti.awt.DefaultFontSize", "-5", "com.ibm.oti.awt.FontDPI", "12px",
 		"com.ibm.oti.awt.Verbose", "TRUE", "com.ibm.oti.awt.DebugGraphics", "yes",
 		"com.ibm.oti.awt.ProblemWorkarounds", "first,second",
 		"java.protocol.handler.pkgs", "my.handlers");
