@@ -79,6 +79,15 @@ File page(String html) throws Exception {
 	return page;
 }
 
+/**
+ * Writes the page of TWO_APPLETS beside its applets; answers its path.
+ */
+String twoApplets() throws Exception {
+	probe(".");
+	probe("sub");
+	return page(TWO_APPLETS).getPath();
+}
+
 static String path(Class c) throws Exception {
 	return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 }
@@ -118,9 +127,7 @@ public void usageAndFilePath() throws Exception {
 
 @Test
 public void framesParametersAndOrder() throws Exception {
-	probe(".");
-	probe("sub");
-	String out = run(Driver.class, page(TWO_APPLETS).getPath(), "frames");
+	String out = run(Driver.class, twoApplets(), "frames");
 	assertTrue(out, out.indexOf("init p1 greeting=hello world") < out.indexOf("start p1 active=true restored=null"));
 	assertTrue(out, out.contains("init p2 greeting=null"));
 	assertTrue(out, out.contains("frame IBM AppletViewer - First | Applet displayed. | 120x90"));
@@ -168,9 +175,7 @@ public void loadProblems() throws Exception {
 
 @Test
 public void appletContext() throws Exception {
-	probe(".");
-	probe("sub");
-	String out = run(Driver.class, page(TWO_APPLETS).getPath(), "menu:1:Stop", "frames");
+	String out = run(Driver.class, twoApplets(), "menu:1:Stop", "frames");
 	assertTrue(out, out.contains("context p1 true true 2 true"));
 	assertTrue(out, out.contains("frame IBM AppletViewer - First | stopped p2"));
 	assertTrue(out, out.contains("frame IBM AppletViewer - Second | stopped p2"));
@@ -178,10 +183,8 @@ public void appletContext() throws Exception {
 
 @Test
 public void appletMenu() throws Exception {
-	probe(".");
-	probe("sub");
 	File saved = new File(tmp.getRoot(), "saved.ser");
-	String out = run(Driver.class, page(TWO_APPLETS).getPath(), "menu:0:Start", "menu:0:Stop", "menu:0:Stop",
+	String out = run(Driver.class, twoApplets(), "menu:0:Start", "menu:0:Stop", "menu:0:Stop",
 		"menu:0:Start", "menu:0:Serialize to File...", "save:" + saved, "menu:0:Serialize to File...", "save:",
 		"menu:0:Applet and Parameter Info...", "info", "windows", "menu:0:Exit", "windows");
 	assertEquals(out, 2, count(out, "start p1"));
@@ -195,9 +198,7 @@ public void appletMenu() throws Exception {
 
 @Test
 public void closingFrames() throws Exception {
-	probe(".");
-	probe("sub");
-	String out = run(Driver.class, page(TWO_APPLETS).getPath(), "close:0", "windows", "close:0");
+	String out = run(Driver.class, twoApplets(), "close:0", "windows", "close:0");
 	assertTrue(out, out.indexOf("stop p1") < out.indexOf("destroy p1"));
 	assertTrue(out, out.contains("windows 1"));
 	assertTrue(out, out.indexOf("stop p2") < out.indexOf("destroy p2"));
