@@ -6,11 +6,9 @@ package java.awt;
 
 class FocusManager implements java.io.Serializable {
 
-    Window window;
     Component focus;
 
     FocusManager (Window window) {
-        this.window = window;
     }
 
     Component getFocus () {

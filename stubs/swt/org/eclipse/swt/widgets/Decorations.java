@@ -11,16 +11,12 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Keeps its image and minimized state; a change of the state sends Iconify or Deiconify.
  */
-public class Decorations extends Control {
+public abstract class Decorations extends Control {
 	Image image;
 	boolean minimized;
 
 	Decorations(Display display) {
 		super(display);
-	}
-
-	public Shell getShell() {
-		return null;
 	}
 
 	public void setImage(Image image) {
