@@ -558,9 +558,9 @@ public class Window extends Container {
      * @param w the lightweight Window to remove.
      */
     synchronized void removeWindow(Window w) {
-        // The list is reset to null once it becomes empty; getOwnedWindows and _removeNotify treat
-        // null as "no owned windows".
-        if (windows.removeElement (w) && windows.size () == 0) windows = null;
+        // The list is reset to null once it becomes empty; getOwnedWindows, _removeNotify and a
+        // second dispose of a reshown owned window treat null as "no owned windows".
+        if (windows != null && windows.removeElement (w) && windows.size () == 0) windows = null;
     }
 
     /**

@@ -169,6 +169,8 @@ public void dispose() throws Exception {
 	assertEquals(1, recorder.count("closed"));
 	w.show();
 	assertEquals(2, recorder.count("opened"));
+	w.dispose();
+	assertEquals(2, recorder.count("closed"));
 }
 
 @Test
