@@ -398,7 +398,8 @@ public class Util
 	 * This is used to allow the application to control the maximum
 	 * size of a memory block used in loading Image data.  If the 
 	 * limit would be exceeded by the addition of a new image of
-	 * memory size deltaInBytes, then this will throw OutOfMemoryError.
+	 * memory size deltaInBytes, then this will throw OutOfMemoryError
+	 * and leave the total as it was.
 	 * On any image loading, you must call this method to allow it
 	 * to be failed in a controlled way.  A negative delta releases
 	 * memory of a disposed image.
@@ -414,6 +415,7 @@ public class Util
 			return;
 		}
 
+		gCurImageDataSize -= deltaInBytes;
 		throw new OutOfMemoryError("Exceeded image data limit of "+
 		  gMaxImageDataSize+" bytes.");
 	}
@@ -427,9 +429,10 @@ public class Util
 			System.out.println("com.ibm.oti.awt.Util.imageAllocated: duplicate image found: "+
 			  image);
 		}
-		gImageSizeTable.put(image,new Integer(size));
-		// May throw OutOfMemoryError once the running total reaches gMaxImageDataSize.
+		// May throw OutOfMemoryError once the running total reaches gMaxImageDataSize; a
+		// rejected image is then not recorded.
 		incrementImageDataSize(size);
+		gImageSizeTable.put(image,new Integer(size));
 		incrementImageDataSizeForcingGC(size);
 	}
 	

@@ -146,6 +146,8 @@ public void imageDataAccounting() throws Exception {
 			fail();
 		} catch (OutOfMemoryError e) {
 		}
+		call(util, "imageDisposed", b);
+		call(util, "imageAllocated", b, Integer.valueOf(798));
 	} finally {
 		System.setOut(out);
 		a.dispose();
