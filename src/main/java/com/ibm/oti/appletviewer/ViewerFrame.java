@@ -90,14 +90,15 @@ public ViewerFrame(
 			if (dialog.getFile() == null)
 				return;
 			File file = new File(dialog.getDirectory() + dialog.getFile());
-			try {
-				FileOutputStream fout = new FileOutputStream(file);
+			try (FileOutputStream fout = new FileOutputStream(file)) {
 				ObjectOutputStream ostream = new ObjectOutputStream(fout);
-				// Any IOException, including NotSerializableException, ends the save with no
-				// message.
+				// Any IOException, including NotSerializableException, ends the save: the partial
+				// file is deleted and the status line tells of it.
 				ostream.writeObject(appletStub.getApplet());
 				ostream.close();
 			} catch (IOException e2) {
+				file.delete();
+				showStatus("Applet not serialized: " + e2.getMessage());
 			}
 		}
 	});
