@@ -5,6 +5,7 @@ import com.ibm.oti.awt.Util;
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AudioClip;
+import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -228,7 +229,7 @@ public void loadApplets() {
 							currentStub.addParm("height", height);
 						} catch (NumberFormatException e) {}
 						// On Windows CE the screen size overrides the tag's size.
-						if (com.ibm.oti.awt.Util.isWinCE()) {
+						if (Util.isWinCE()) {
 							Dimension screenSize =
 								Toolkit.getDefaultToolkit().getScreenSize();
 							w = screenSize.width;
@@ -330,10 +331,10 @@ public static class MsgDialog extends Frame
 	public MsgDialog(String msg) {
 		super("IBM AppletViewer Message");
 		setIconImage(getIconImage());
-		add(new TextArea(msg), "North");
+		add(new TextArea(msg), BorderLayout.NORTH);
 		Button button = new Button("OK");
 		button.addActionListener(this);
-		add(button, "South");
+		add(button, BorderLayout.SOUTH);
 		pack();
 		new WindowCloser(this, false);
 		show();
@@ -452,7 +453,7 @@ public static void createAndRunViewer(URL docURL, boolean runAsApp) {
 public static void main(String[] args) {
 
 	// Cap the priority of threads in this thread group
-	Thread.currentThread().getThreadGroup().setMaxPriority(5);
+	Thread.currentThread().getThreadGroup().setMaxPriority(Thread.NORM_PRIORITY);
 
 	if (args.length == 1) {
 		try {

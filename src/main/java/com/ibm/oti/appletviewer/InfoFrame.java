@@ -62,6 +62,6 @@ public class InfoFrame extends Frame {
 					WindowEvent.WINDOW_CLOSED));
 			}
 		});
-		add(buttonPanel, "South");
+		add(buttonPanel, BorderLayout.SOUTH);
 	}
 }
