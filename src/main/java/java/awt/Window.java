@@ -414,8 +414,7 @@ public class Window extends Container {
             };
             // The property is read with this class's own privileges, so a caller that may not read
             // system properties still gets the string.
-            String warningString = (String) AccessController.doPrivileged (action);
-            return warningString;
+            return (String) AccessController.doPrivileged (action);
         }
         return null;
     }

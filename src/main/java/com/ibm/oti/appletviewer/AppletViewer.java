@@ -91,8 +91,7 @@ public AudioClip getAudioClip(URL url) {
 }
 
 public Image getImage(URL url) {
-	Image i = Toolkit.getDefaultToolkit().getImage(url);
-	return i;
+	return Toolkit.getDefaultToolkit().getImage(url);
 }
 
 /**

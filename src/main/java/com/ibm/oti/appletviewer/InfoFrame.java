@@ -20,8 +20,7 @@ public class InfoFrame extends Frame {
 	public InfoFrame(ViewerAppletStub appletStub) {
 		setIconImage(AppletViewer.getIconImage());
 		new WindowCloser(this, false);
-		BorderLayout layout = new BorderLayout();
-		setLayout(layout);
+		setLayout(new BorderLayout());
 		TextArea textArea = new TextArea();
 		textArea.setEditable(false);
 		// The stub must already hold an applet.

@@ -311,7 +311,6 @@ public class Util
 	getBooleanProperty(final String key, boolean defValue)
 	{
 		String s;
-		boolean value;
 	
 		/*
 		 * This is needed in case the run command sets a new security manager.
@@ -330,8 +329,7 @@ public class Util
 		if(s.length() == 0) return defValue;
 		// Any value other than "true" in any case, such as "yes" or "1", gives false rather than
 		// defValue.
-		value = (Boolean.valueOf(s)).booleanValue();
-		return value;
+		return Boolean.valueOf(s).booleanValue();
 	}
 	
 	/*
